@@ -781,4 +781,11 @@ public class TocadorDaisy implements AudioListener {
 	
 
 	
+	/**
+	 * Início do programa: lê as configurações gravadas e cria o tocador, que abre a janela principal.
+	 */
+	public static void main(String[] args) {
+		Contexto.instancia().carregaArquivo();
+		instancia();
+	}
 }

@@ -150,6 +150,9 @@ public class ControleEventos implements ActionListener, KeyListener, FocusListen
 
     private static long ultimoEvento = 0;
 
+    // A janela principal perdeu a ativação para uma janela do próprio programa.
+    private boolean saiuParaDialogo = false;
+
     @Override
     public void keyReleased(KeyEvent e) {
         // A release with the same timestamp as the previous one is taken as the same event
@@ -287,8 +290,9 @@ public class ControleEventos implements ActionListener, KeyListener, FocusListen
     @Override
     public void windowActivated(WindowEvent e) {
         // A null opposite window means activation came from outside this application, such as the
-        // first show. Returning from one of its own dialogs does not repeat the hints.
-        if (e.getOppositeWindow() == null) { // então é foco inicial da aplicação
+        // first show. Returning from one of its own dialogs does not repeat the hints: under X11
+        // the opposite is also null after a dialog is disposed, so the deactivation is checked too.
+        if ((e.getOppositeWindow() == null) && !saiuParaDialogo) { // então é foco inicial da aplicação
             tocarRotuloWndPricipal();
         }
     }
@@ -307,6 +311,7 @@ public class ControleEventos implements ActionListener, KeyListener, FocusListen
 
     @Override
     public void windowDeactivated(WindowEvent e) {
+        saiuParaDialogo = (e.getOppositeWindow() != null);
     }
 
     @Override

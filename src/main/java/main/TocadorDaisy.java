@@ -387,6 +387,7 @@ public class TocadorDaisy implements AudioListener {
 	public void tocarTrechoLivro(int modo) {
 		
 		if (!livro.estaAberto()) {
+			gerente.setLayoutModoParado();
 			gerente.dlgAlerta("MSG_NOBOOKLOADED");
 			return;
 		}

@@ -42,6 +42,10 @@ public class SemLivroTest {
 		assertTrue(alerta().contains(txt("MSG_NOBOOKLOADED")));
 		atalho(KeyEvent.VK_P);
 		assertTrue(alerta().contains(txt("MSG_NOBOOKLOADED")));
+		// Tocar sem livro avisa e o botão volta a tocar
+		depois(() -> WndPrincipal.btnPlay.doClick());
+		assertTrue(alerta().contains(txt("MSG_NOBOOKLOADED")));
+		assertEquals("play", WndPrincipal.btnPlay.getNome());
 	}
 
 	@Test

@@ -3,11 +3,9 @@ package grafico;
 import audio.GerenteAudio;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridLayout;
-import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
@@ -37,6 +35,7 @@ import renvaNix.VoxButton;
 import renvaNix.VoxCombo;
 import renvaNix.VoxComponent;
 import renvaNix.VoxFactory;
+import renvaNix.VoxFoco;
 
 /**
  * Diálogo modal das configurações gerais. Abre guardando o estado do contexto; OK aplica as
@@ -290,11 +289,7 @@ public class DlgConfigGeral extends JDialog implements ActionListener, KeyListen
 			audio.poeSomCodFilaInterf("ROT_CONFIGHELP");
 			audio.tocaFilaInterf();
 		} else if (e.getKeyCode() == KeyEvent.VK_TAB) {
-			KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-			if (e.getModifiersEx() == KeyEvent.SHIFT_DOWN_MASK)
-				kfm.focusPreviousComponent((Component) e.getSource());
-			else
-				kfm.focusNextComponent((Component) e.getSource());
+			VoxFoco.passaFoco(e);
 		}
 	}
 

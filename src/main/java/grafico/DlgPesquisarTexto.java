@@ -3,11 +3,9 @@ package grafico;
 import audio.GerenteAudio;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridLayout;
-import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
@@ -33,6 +31,7 @@ import renvaNix.VoxButton;
 import renvaNix.VoxCombo;
 import renvaNix.VoxComponent;
 import renvaNix.VoxFactory;
+import renvaNix.VoxFoco;
 import renvaNix.VoxTextField;
 
 /**
@@ -171,11 +170,7 @@ public class DlgPesquisarTexto extends JDialog implements ActionListener, KeyLis
 			audio.poeSomCodFilaInterf("ROT_SEARCHHELP");
 			audio.tocaFilaInterf();
 		} else if (e.getKeyCode() == KeyEvent.VK_TAB) {
-			KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-			if (e.getModifiersEx() == KeyEvent.SHIFT_DOWN_MASK)
-				kfm.focusPreviousComponent((Component) e.getSource());
-			else
-				kfm.focusNextComponent((Component) e.getSource());
+			VoxFoco.passaFoco(e);
 		}
 	}
 

@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridLayout;
-import java.awt.KeyboardFocusManager;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
@@ -28,6 +27,7 @@ import renvaNix.VoxButton;
 import renvaNix.VoxCombo;
 import renvaNix.VoxComponent;
 import renvaNix.VoxFactory;
+import renvaNix.VoxFoco;
 import renvaNix.VoxTextField;
 
 /**
@@ -163,11 +163,7 @@ public class WndPrincipal extends JFrame implements KeyListener, FocusListener {
 	@Override
 	public void keyPressed(KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_TAB) {
-			KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-			if (e.getModifiersEx() == KeyEvent.SHIFT_DOWN_MASK)
-				kfm.focusPreviousComponent((Component) e.getSource());
-			else
-				kfm.focusNextComponent((Component) e.getSource());
+			VoxFoco.passaFoco(e);
 		}
 	}
 

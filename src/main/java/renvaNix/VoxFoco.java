@@ -2,8 +2,10 @@ package renvaNix;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -25,6 +27,17 @@ public class VoxFoco {
 		Component comp = (Component) c;
 		Container raiz = comp.getFocusCycleRootAncestor();
 		return raiz.getFocusTraversalPolicy().getComponentBefore(raiz, comp);
+	}
+
+	/**
+	 * Tab passa o foco ao próximo componente da janela e Shift Tab ao anterior.
+	 */
+	public static void passaFoco(KeyEvent e) {
+		KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		if (e.getModifiersEx() == KeyEvent.SHIFT_DOWN_MASK)
+			kfm.focusPreviousComponent((Component) e.getSource());
+		else
+			kfm.focusNextComponent((Component) e.getSource());
 	}
 
 	static void falou(VoxComponent c) {

@@ -124,8 +124,10 @@ public class DlgEscolhePagina extends JDialog implements ActionListener, KeyList
 
             @Override
             public void windowLostFocus(WindowEvent e) {
-                if (e.getOppositeWindow() == null) {
-                    audio.abortaAudio();   // interrompe a fala do diálogo
+                // Interrompe a fala do diálogo só se ele ainda está na tela e o foco saiu do
+                // programa; fechado, não corta o trecho da página escolhida.
+                if (e.getOppositeWindow() == null && isDisplayable()) {
+                    audio.abortaAudio();
                 }
             }
         });

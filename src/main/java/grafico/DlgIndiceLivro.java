@@ -113,7 +113,9 @@ public class DlgIndiceLivro extends JDialog implements ActionListener, KeyListen
 			}
 			public void windowLostFocus(WindowEvent e) 
 			{
-				if(e.getOppositeWindow() == null)
+				// Cala o diálogo só se ele ainda está na tela e o foco saiu do programa; fechado,
+				// não corta o trecho da entrada escolhida.
+				if(e.getOppositeWindow() == null && isDisplayable())
 				{
 					audio.abortaAudio();
 				}

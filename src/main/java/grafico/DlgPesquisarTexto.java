@@ -111,7 +111,9 @@ public class DlgPesquisarTexto extends JDialog implements ActionListener, KeyLis
 
 			@Override
 			public void windowLostFocus(WindowEvent e) {
-				if (e.getOppositeWindow() == null)
+				// Cala o diálogo só se ele ainda está na tela e o foco saiu do programa; fechado,
+				// não corta o trecho achado que o tocador já pôs na fila.
+				if (e.getOppositeWindow() == null && isDisplayable())
 					audio.abortaAudio();
 			}
 		});

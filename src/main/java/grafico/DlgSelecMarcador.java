@@ -163,10 +163,10 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 				lstMarcas.toca();
 			}
 
-			// elimina as mensagens desta janela se
-			// a janela nao for focada por outra do mesmo programa
+			// elimina as mensagens desta janela se ela ainda esta na tela e
+			// nao foi focada por outra do mesmo programa; fechada, nao corta o trecho do marcador
 			public void windowLostFocus(WindowEvent e) {
-				if (e.getOppositeWindow() == null)
+				if (e.getOppositeWindow() == null && isDisplayable())
 					audio.abortaAudio();
 			}
 		});

@@ -2,6 +2,8 @@ package renvaNix;
 
 import audio.GerenteAudio;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JTextArea;
 
 /**
@@ -22,6 +24,22 @@ public class VoxTextArea extends JTextArea implements VoxComponent {
 
 	public String getCodRotulo() {
 		return codRotulo;
+	}
+
+	/**
+	 * Setas para a esquerda e para a direita: depois de mover o cursor, fala o caractere à direita
+	 * dele (nada no fim do texto), pela fila da interface como o eco da digitação.
+	 */
+	protected void processKeyEvent(KeyEvent e) {
+		super.processKeyEvent(e);
+		int tecla = e.getKeyCode();
+		int pos = getCaretPosition();
+		boolean seta = tecla == KeyEvent.VK_LEFT || tecla == KeyEvent.VK_RIGHT;
+		if (e.getID() == KeyEvent.KEY_PRESSED && seta && pos < getDocument().getLength()) {
+			GerenteAudio audio = GerenteAudio.instancia();
+			audio.poeSomMsgFilaInterf(getText().substring(pos, pos + 1));
+			audio.tocaFilaInterf();
+		}
 	}
 
 	public void toca() {

@@ -6,12 +6,17 @@ import static grafico.Robo.*;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import daisy.LivroDTB;
 import main.TocadorDaisy;
@@ -21,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import renvaNix.VoxButton;
+import renvaNix.VoxTextArea;
 import renvaNix.VoxTextField;
 
 /**
@@ -54,6 +60,15 @@ public class LivroTest {
 	private static void inicio() throws Exception {
 		atalho(KeyEvent.VK_HOME);
 		esperaTrecho("O Rio e a Cidade");
+	}
+
+	/** O registro do servidor de fala (stubs/ambiente.sh). */
+	private static String falas() {
+		try {
+			return new String(Files.readAllBytes(Paths.get("/tmp/servidor-fala.log")), "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	private static String pagina() {
@@ -152,9 +167,16 @@ public class LivroTest {
 		assertTrue(alerta().contains(txt("MSG_TEXTNOTFOUND")));
 		assertTrue(dlg.isShowing());
 		depois(() -> componente(dlg, JCheckBox.class).doClick());
+		int falado = falas().length();
 		pressiona(campo, KeyEvent.VK_ENTER);
+		// Fechado, o diálogo ainda perde o foco sem janela oposta (X11): o trecho achado segue.
+		depois(() -> {
+			for (WindowFocusListener l : dlg.getWindowFocusListeners())
+				l.windowLostFocus(new WindowEvent(dlg, WindowEvent.WINDOW_LOST_FOCUS, null));
+		});
 		esperaFechar(DlgPesquisarTexto.class);
 		esperaTrecho("Ponte Velha");
+		espera(() -> falas().substring(falado).contains("FALA: Hoje a Ponte Velha"), "trecho achado falado");
 
 		inicio();
 		atalho(KeyEvent.VK_F3);
@@ -191,9 +213,21 @@ public class LivroTest {
 
 	@Test
 	public void soletrarEInformacoes() throws Exception {
+		inicio();
 		atalho(KeyEvent.VK_S);
 		DlgExibeTexto soletra = janela(DlgExibeTexto.class);
 		assertTrue(texto(soletra).contains(trecho()));
+		// A seta para a direita na área de texto fala uma letra do trecho.
+		VoxTextArea area = componente(soletra, VoxTextArea.class);
+		espera(() -> area.isFocusOwner(), "foco no texto");
+		int falado = falas().length();
+		String[] letra = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT,
+					KeyEvent.CHAR_UNDEFINED));
+			letra[0] = trecho().substring(area.getCaretPosition(), area.getCaretPosition() + 1);
+		});
+		espera(() -> falas().substring(falado).contains("FALA: " + letra[0] + ".\n"), "letra " + letra[0]);
 		pressiona(botao(soletra, "cancel"), KeyEvent.VK_ESCAPE);
 		esperaFechar(DlgExibeTexto.class);
 

@@ -219,7 +219,13 @@ public class AudioSintetizado extends AudioBase
 		}
 		catch (IOException e)
 		{
+			fecharConexao();
 			throw new AudioException("AE_SINTERROR", 11, e.getMessage());
+		}
+		catch (AudioException e)
+		{
+			fecharConexao();
+			throw e;
 		}
 
 		String nomeVozDefault;
@@ -254,8 +260,11 @@ public class AudioSintetizado extends AudioBase
 		contexto.setVozSint(vozAtual);
 	}
 
-	public void fala(String texto)
+	public void fala(String texto) throws AudioException
 	{
+		// Sem servidor de fala (iniciarSintetizador falhou) o erro volta pela fila de audio.
+		if (outChannel == null)
+			throw new AudioException("AE_SINTERROR", 11, "sem servidor de fala");
 		String strSaida = texto.trim();
 		if (strSaida.length() > 0)
 		{
@@ -308,10 +317,26 @@ public class AudioSintetizado extends AudioBase
 	@Override
 	public void encerrar()
 	{
-		if (getEstado() == 2)
-			outChannel.println("~B"); // envia codigo de aborto
-		outChannel.println("~Q"); // envia codigo de quit
+		if (outChannel != null)
+		{
+			if (getEstado() == 2)
+				outChannel.println("~B"); // envia codigo de aborto
+			outChannel.println("~Q"); // envia codigo de quit
+			fecharConexao();
+		}
 		setEstado(4);
+	}
+
+	private void fecharConexao()
+	{
+		try
+		{
+			if (socket != null)
+				socket.close(); // fecha tambem o leitor e o escritor
+		}
+		catch (IOException e)
+		{
+		}
 	}
 
 	@Override
@@ -352,9 +377,9 @@ public class AudioSintetizado extends AudioBase
 			vozSalva = vozAtual;
 			setVoz(voz);
 		}
-		fala(frase);
 		try
 		{
+			fala(frase);
 			while (getEstado() == 2)
 				testar();
 		}

@@ -114,8 +114,9 @@ public class GerenteAudio extends Component implements Runnable
 			notify();
 		} // desbloqueia a espera na fila
 		avisaFimAudio = false;
-		if (audioAtual != null)
-			audioAtual.abortar();
+		AudioBase atual = audioAtual; // a thread do audio pode anula-lo entre o teste e a chamada
+		if (atual != null)
+			atual.abortar();
 	}
 
 	// ================================================//
@@ -363,9 +364,10 @@ public class GerenteAudio extends Component implements Runnable
 			audio = filaAudio.remove(0);
 		}
 		avisaFimAudio = audio.avisaFinal;
-		// Only entries marked avisaFinal get TocadorDaisy as the listener for end and error
-		// events.
-		listener = avisaFimAudio ? TocadorDaisy.instancia() : null;
+		// Only entries marked avisaFinal post end and error events, to TocadorDaisy. The listener
+		// is kept for an event already posted and not yet handled.
+		if (avisaFimAudio)
+			listener = TocadorDaisy.instancia();
 		// Types: 0 mute, 1 synthesized, 2 wave, 3 file segment.
 		switch (audio.tipo)
 		{
@@ -423,10 +425,11 @@ public class GerenteAudio extends Component implements Runnable
 				{
 				case 0:
 					// Re-checks after each wakeup, because abortaAudio notifies even when it
-					// leaves the queue empty.
-					while (filaAudioVazia())
-						synchronized (this) // espera uma nova
-						{
+					// leaves the queue empty. The check holds the monitor, so a notify that
+					// follows a new entry cannot come before the wait.
+					synchronized (this) // espera uma nova
+					{
+						while (filaAudioVazia())
 							try
 							{
 								wait(); // fila nao vazia
@@ -434,7 +437,7 @@ public class GerenteAudio extends Component implements Runnable
 							catch (InterruptedException ie)
 							{
 							}
-						}
+					}
 					pegaNovoAudio();
 					break;
 
@@ -624,8 +627,6 @@ public class GerenteAudio extends Component implements Runnable
 		abortaAudio();
 		if (toca)
 		{
-			// When sound is off, prepFila is not cleared, so its entries remain for the next
-			// tocarFila.
 			int tamFila = prepFila.size();
 			if (tamFila > 0)
 			{
@@ -643,9 +644,11 @@ public class GerenteAudio extends Component implements Runnable
 				{
 					notify();
 				} // desbloqueia a espera
-				prepFila.clear();
 			}
 		}
+		// With sound off the staged entries are dropped too, so they do not play with the next
+		// batch.
+		prepFila.clear();
 	}
 
 	// ==========================

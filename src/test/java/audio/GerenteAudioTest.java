@@ -33,6 +33,7 @@ public class GerenteAudioTest
 	static final String CLIPE = "livro-exemplo/audio/s2.wav"; // 2,288 s
 
 	static LinkedBlockingQueue<AudioEvent> eventos = new LinkedBlockingQueue<AudioEvent>();
+	static LinkedBlockingQueue<RuntimeException> errosEventos = new LinkedBlockingQueue<RuntimeException>();
 	static Contexto contexto;
 	static GerenteAudio audio;
 	static TocadorDaisy tocador;
@@ -50,7 +51,15 @@ public class GerenteAudioTest
 			{
 				if (e instanceof AudioEvent)
 					eventos.add((AudioEvent) e);
-				super.dispatchEvent(e);
+				try
+				{
+					super.dispatchEvent(e);
+				}
+				catch (RuntimeException ex)
+				{
+					errosEventos.add(ex);
+					throw ex;
+				}
 			}
 		});
 		SwingUtilities.invokeAndWait(() -> tocador = TocadorDaisy.instancia());
@@ -110,6 +119,42 @@ public class GerenteAudioTest
 		tocador.alterarPrefSom();
 		assertEquals(0, contexto.getSomLivro());
 		assertTrue(leTrecho("Trecho lido sem som, so com a pausa", null) >= 2000); // 35 letras
+	}
+
+	@Test
+	public void filaDaInterfaceSemSomNaoFicaParaOLivro() throws Exception
+	{
+		int somInterf = contexto.getSomInterf();
+		contexto.setSomInterf(0);
+		audio.poeSomMsgFilaInterf("Uma mensagem da interface que ninguem ouviu"); // mudo: 2,8 s
+		audio.tocaFilaInterf();
+		contexto.setSomInterf(somInterf);
+		contexto.setSomLivro(0);
+		assertTrue(leTrecho("ab", null) < 1000);
+	}
+
+	@Test
+	public void fimDoTrechoChegaComOutroSomJaTocando() throws Exception
+	{
+		// A thread de eventos ocupada: o fim do trecho espera nela enquanto a interface fala.
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				Thread.sleep(1500);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		});
+		audio.poeMudoFila("ab");
+		audio.tocaFilaLivro();
+		Thread.sleep(700);
+		audio.falaSintInterf("Pronto");
+		AudioEvent e = eventos.poll(10, TimeUnit.SECONDS);
+		assertNotNull(e);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(e.completedOk());
+		assertNull(errosEventos.poll());
 	}
 
 	@Test

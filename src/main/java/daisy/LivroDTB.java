@@ -410,6 +410,9 @@ public class LivroDTB extends EstruturaBase {
 		RegParteTexto parte;
 
 		RegPAR rPar = lisTodosPAR.get(p);
+		// Um PAR sem texto não tem parte: quem pesquisa ou volta o pula
+		if (rPar.getRefTexto() == null)
+			return null;
 		if (!estXML.estaCarregado(caminhoLivro+rPar.getNomeArqTexto()))
 			if (!estXML.abrir(caminhoLivro+rPar.getNomeArqTexto()))
 				throw new DaisyFileException("Daisy: Não pude abrir xml " + caminhoLivro + rPar.getNomeArqTexto());
@@ -849,10 +852,13 @@ public class LivroDTB extends EstruturaBase {
 			throw new DaisyFileException("ROT_BOOKBEGIN");
 		else if ((frente) && (proxSentenca >= getLisTodosPAR().size()))
 			throw new DaisyFileException("ROT_BOOKEND");
-		// This is the last PAR already consumed, capped at the final PAR.
+		// This is the last PAR already consumed, capped at the final PAR; before any PAR is read
+		// it is the first PAR.
 		int ultimo = proxSentenca-1;
 		if (ultimo >= getLisTodosPAR().size())
 			ultimo  = getLisTodosPAR().size()-1;
+		if (ultimo < 0)
+			ultimo = 0;
 		rPar = getLisTodosPAR().get(ultimo);
 		// This may be -1 for PARs before the first nav point. Going forward, the search then
 		// starts at nav point 0.

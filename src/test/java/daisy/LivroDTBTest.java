@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import main.Contexto;
 
@@ -35,6 +36,19 @@ public class LivroDTBTest {
 		livro.setNomeArquivo(new File("livro-exemplo/livro.opf").getAbsolutePath());
 		assertTrue(livro.abrir());
 		livro.inicioTexto();
+	}
+
+	/**
+	 * Cópia do texto do livro de exemplo (sem o áudio) numa pasta temporária, com parte1.smil
+	 * alterado; devolve a pasta.
+	 */
+	public static File copiaLivro(UnaryOperator<String> parte1) throws Exception {
+		File dir = Files.createTempDirectory("livro").toFile();
+		for (String nome : new String[] { "livro.opf", "livro.ncx", "livro.xml", "parte1.smil", "parte2.smil" })
+			Files.copy(new File("livro-exemplo", nome).toPath(), new File(dir, nome).toPath());
+		File smil = new File(dir, "parte1.smil");
+		Files.write(smil.toPath(), parte1.apply(new String(Files.readAllBytes(smil.toPath()), "UTF-8")).getBytes("UTF-8"));
+		return dir;
 	}
 
 	private List<RegTrechoLivro> bloco() throws DaisyFileException {
@@ -106,6 +120,8 @@ public class LivroDTBTest {
 
 	@Test
 	public void saltaNivel() throws DaisyFileException {
+		// Antes do primeiro trecho, o salto para a frente vai ao primeiro capítulo.
+		assertEquals(3, livro.saltaNivel(true, 1));
 		try {
 			livro.saltaNivel(false, 1);
 			fail();
@@ -131,7 +147,7 @@ public class LivroDTBTest {
 	}
 
 	@Test
-	public void pesquisa() throws DaisyFileException {
+	public void pesquisa() throws Exception {
 		Contexto ctx = Contexto.instancia();
 		bloco();
 		ctx.setPesqFrente(true);
@@ -149,6 +165,16 @@ public class LivroDTBTest {
 		ctx.setPesqTexto("nada disso");
 		assertEquals(-1, livro.pesquisarTexto(1));
 		assertEquals(21, livro.getIndProxSentenca());
+
+		// Um PAR só com áudio (s7, sem texto) não interrompe a pesquisa
+		File semTexto = copiaLivro(s -> s.replace("<text src=\"livro.xml#s7\"/>", ""));
+		livro.setNomeArquivo(new File(semTexto, "livro.opf").getAbsolutePath());
+		assertTrue(livro.abrir());
+		livro.inicioTexto();
+		bloco();
+		ctx.setPesqFrente(true);
+		ctx.setPesqTexto("ponte");
+		assertEquals(20, livro.pesquisarTexto(1));
 	}
 
 	@Test

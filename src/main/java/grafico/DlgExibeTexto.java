@@ -79,7 +79,7 @@ public class DlgExibeTexto extends JDialog implements KeyListener, ActionListene
 			{
 	        	tocarRotulo();
 	        	caixaTexto.requestFocus();
-	        	caixaTexto.setCaretPosition(1);
+	        	caixaTexto.setCaretPosition(0);
 			}
 			public void windowLostFocus(WindowEvent e) 
 			{
@@ -92,6 +92,14 @@ public class DlgExibeTexto extends JDialog implements KeyListener, ActionListene
 			}
 		}
 		);
+		// Fechar pela moldura da janela faz o mesmo que o botão fechar: cala e descarta o diálogo.
+		this.addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent e)
+			{
+				acaoBotao(btFechar);
+			}
+		});
 		this.setFocusable(true);
 		this.setModal(true);
 		// Modal: this call blocks until dispose, so the constructor returns only after the dialog
@@ -244,7 +252,7 @@ public class DlgExibeTexto extends JDialog implements KeyListener, ActionListene
 			// that, every return to the area re-reads its label and text.
 			if(!abrindoJanela)
 			{
-				caixaTexto.setCaretPosition(1);
+				caixaTexto.setCaretPosition(0);
 				audio.poeSomCodFilaInterf(caixaTexto.getCodRotulo());
 				audio.poeSomMsgFilaInterf(caixaTexto.getText());
 				audio.tocaFilaInterf();

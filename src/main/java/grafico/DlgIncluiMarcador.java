@@ -210,14 +210,14 @@ public class DlgIncluiMarcador extends JDialog implements ActionListener, KeyLis
 	
 	public void keyPressed(KeyEvent e) 
 	{
-		// Escape from any of the four listened components closes at once, without aborting audio;
+		// Escape from any of the four listened components cancels: it closes and aborts audio;
 		// this branch comes first, so the later Escape branch never runs.
 		if(e.getKeyCode() == KeyEvent.VK_ESCAPE) 
 		{
 		    Component c = (Component) e.getSource();
 		    if (c instanceof VoxComponent)
 		    {
-		        this.dispose();
+		        acaoBotao(btCancel);
 		    }
 		} 
         else if(e.getKeyCode() == KeyEvent.VK_F1 && e.getModifiersEx()!=KeyEvent.CTRL_DOWN_MASK)

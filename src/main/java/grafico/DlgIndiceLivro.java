@@ -329,11 +329,13 @@ public class DlgIndiceLivro extends JDialog implements ActionListener, KeyListen
 	}
 	
 	/**
-	 * Expects an item to be selected; its index maps directly to listNav because the model was
-	 * built from it in order.
+	 * Does nothing while no item is selected; the index maps directly to listNav because the model
+	 * was built from it in order.
 	 */
 	private void navegaPosicao()
 	{
+		if (lstIdx.getSelectedIndex() < 0)
+			return;
 		audio.abortaAudio();
 	    dispose();
 	    int selec= lstIdx.getSelectedIndex();

@@ -216,8 +216,10 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 			montaListagemMarcas();
 			lstMarcas.requestFocus();
 		} else if (botao.getNome().equals("desmarcar")) {
-			// Expects a selected row, because the index goes directly into listaMarcas.
+			// The selected row's index goes directly into listaMarcas; with none, nothing happens.
 			int selec = lstMarcas.getSelectedIndex();
+			if (selec < 0)
+				return;
 			marca = (Marcador) listaMarcas.get(selec);
 			if (GerenteGUI.instancia().dlgYesNo(
 					"Tem certeza que quer remover marcador " + marca.getNome())) {
@@ -229,6 +231,8 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 			}
 		} else if (botao.getNome().equals("comentario")) {
 			int selec = lstMarcas.getSelectedIndex();
+			if (selec < 0)
+				return;
 			marca = (Marcador) listaMarcas.get(selec);
 			GerenteGUI.instancia().dlgExibeTexto("TIT_SHOWCOMENT",
 					marca.getComentario(), "LBL_TEXTMARCADOR");
@@ -337,6 +341,8 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 	// navega
 	// *******************************
 	private void Navega(VoxList lista) {
+		if (lista.getSelectedIndex() < 0)
+			return;
 		GerenteAudio audio = GerenteAudio.instancia();
 		// Stops the dialog's speech before playback jumps to the marker.
 		audio.abortaAudio();

@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 import daisy.LivroDTB;
 import main.TocadorDaisy;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,12 @@ public class LivroTest {
 	public void para() throws Exception {
 		depois(() -> TocadorDaisy.instancia().colocarEstadoParado(false));
 		espera(() -> WndPrincipal.btnPlay.getNome().equals("play"), "parado");
+		erros.clear();
+	}
+
+	@After
+	public void semExcecoes() {
+		assertEquals("[]", erros.toString());
 	}
 
 	private static String trecho() {
@@ -146,6 +153,11 @@ public class LivroTest {
 	public void indice() throws Exception {
 		atalho(KeyEvent.VK_I);
 		JList<?> lista = componente(janela(DlgIndiceLivro.class), JList.class);
+		// Enter sem entrada escolhida não faz nada: o diálogo segue aberto.
+		depois(() -> lista.clearSelection());
+		tecla(lista, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '\n');
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(aberta(DlgIndiceLivro.class));
 		depois(() -> lista.setSelectedIndex(2));
 		tecla(lista, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '\n');
 		esperaFechar(DlgIndiceLivro.class);
@@ -203,8 +215,20 @@ public class LivroTest {
 		espera(() -> pagina().equals(""), "início");
 		atalho(KeyEvent.VK_L);
 		DlgSelecMarcador lista = janela(DlgSelecMarcador.class);
+		JList<?> marcas = componente(lista, JList.class);
+		// Sem marcador escolhido, remover (-), comentário (/) e Enter não fazem nada.
+		depois(() -> marcas.clearSelection());
+		for (char c : "-/\n".toCharArray())
+			tecla(marcas, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
+		// O comentário do marcador, vazio, abre no diálogo de texto.
+		depois(() -> marcas.setSelectedIndex(0));
+		tecla(marcas, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '/');
+		VoxTextArea comentario = componente(janela(DlgExibeTexto.class), VoxTextArea.class);
+		espera(() -> comentario.isFocusOwner(), "foco no comentário");
+		pressiona(comentario, KeyEvent.VK_ESCAPE);
+		esperaFechar(DlgExibeTexto.class);
 		depois(() -> {
-			componente(lista, JList.class).setSelectedIndex(0);
+			marcas.setSelectedIndex(0);
 			botao(lista, "ok").doClick();
 		});
 		esperaFechar(DlgSelecMarcador.class);
@@ -214,20 +238,19 @@ public class LivroTest {
 	@Test
 	public void soletrarEInformacoes() throws Exception {
 		inicio();
+		atalho(KeyEvent.VK_DOWN);
+		esperaTrecho("Ana Souza");
 		atalho(KeyEvent.VK_S);
 		DlgExibeTexto soletra = janela(DlgExibeTexto.class);
 		assertTrue(texto(soletra).contains(trecho()));
-		// A seta para a direita na área de texto fala uma letra do trecho.
+		// O cursor começa no início do texto: a seta para a direita fala a segunda letra.
 		VoxTextArea area = componente(soletra, VoxTextArea.class);
 		espera(() -> area.isFocusOwner(), "foco no texto");
 		int falado = falas().length();
-		String[] letra = new String[1];
-		SwingUtilities.invokeAndWait(() -> {
-			area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT,
-					KeyEvent.CHAR_UNDEFINED));
-			letra[0] = trecho().substring(area.getCaretPosition(), area.getCaretPosition() + 1);
-		});
-		espera(() -> falas().substring(falado).contains("FALA: " + letra[0] + ".\n"), "letra " + letra[0]);
+		SwingUtilities.invokeAndWait(() -> area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, 0, 0,
+				KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)));
+		String letra = trecho().substring(1, 2);
+		espera(() -> falas().substring(falado).contains("FALA: " + letra + ".\n"), "letra " + letra);
 		pressiona(botao(soletra, "cancel"), KeyEvent.VK_ESCAPE);
 		esperaFechar(DlgExibeTexto.class);
 

@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JLabel;
@@ -30,6 +31,8 @@ import renvaNix.VoxWarning;
 class Robo {
 
 	static File home;
+	/** Exceções que escaparam na thread de eventos: um trabalho que quebrou no meio. */
+	static List<Throwable> erros = new CopyOnWriteArrayList<Throwable>();
 	private static long quando = System.currentTimeMillis();
 
 	/**
@@ -37,6 +40,10 @@ class Robo {
 	 * carrega o contexto e cria o tocador, que abre a janela principal.
 	 */
 	static void inicia() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			e.printStackTrace();
+			erros.add(e);
+		});
 		home = Files.createTempDirectory("grafico").toFile();
 		System.setProperty("user.home", home.getPath());
 		new File(home, "Livros").mkdir();

@@ -81,7 +81,7 @@ public class VoxBookChooser extends JDialog implements ActionListener, KeyListen
 		File dirInicial;
 	    	dirInicial= new File(contexto.getDirMeusLivros());
 	    	if (!dirInicial.exists()) 
-	    		dirInicial= new File(contexto.getDirMeusLivros());
+	    		dirInicial= new File(contexto.getDirUsuario());
 	return dirInicial;
     }
 
@@ -419,6 +419,7 @@ public class VoxBookChooser extends JDialog implements ActionListener, KeyListen
 		anterior.clear();
 		if (diretorio.getParentFile()!=null){
 			File [] diretorioESeusIrmaos=diretorio.getParentFile().listFiles();
+			if (diretorioESeusIrmaos==null) return; // pasta que nao se pode listar
 			for (int i=0;i<diretorioESeusIrmaos.length;i++){
 				if(diretorioESeusIrmaos[i].isDirectory()){
 					if (ehLivro(diretorioESeusIrmaos[i])) anterior.add(diretorioESeusIrmaos[i].getName()+" "+idioma.getString("TIPO_LIVRO"));
@@ -465,6 +466,7 @@ public class VoxBookChooser extends JDialog implements ActionListener, KeyListen
 			apelidosPreferidos.add(1,apelido);
 			diretoriosPreferidos.remove(indice);
 			diretoriosPreferidos.add(1,pasta);
+			model.removeElementAt(indice); // volta abaixo no indice 1, sem repetir no combo
 		}
 		else {
 			if (diretoriosPreferidos.size()>9) {
@@ -483,13 +485,13 @@ public class VoxBookChooser extends JDialog implements ActionListener, KeyListen
 	}
 
 	/**
-	 * btOk only opens a book; a selected folder is ignored. After any button the path field is
+	 * btOk only opens a book; a selected folder, or no selection, is ignored. After any button the path field is
 	 * made to end with the separator, because names are appended to it directly.
 	 */
 	public void acaoBotao (VoxButton botao) {
 		if (botao.equals(btOk)){
 			int indice=lista_dirs.getSelectedIndex();
-			if (lista_dirs.getModel().getElementAt(indice).toString().endsWith(idioma.getString("TIPO_LIVRO"))) abreLivro(indice);
+			if (indice > -1 && lista_dirs.getModel().getElementAt(indice).toString().endsWith(idioma.getString("TIPO_LIVRO"))) abreLivro(indice);
 		}
 		else if (botao.equals(btCancel)) {
 			nomeFoiSelecionado=false;
@@ -524,12 +526,13 @@ public class VoxBookChooser extends JDialog implements ActionListener, KeyListen
 	}
 	
 	private void novoPreferido(){
-		// Expects a list item to be selected. The folder name is the text up to the character
-		// before the last "(", and the full path is caminhoAtual plus that name.
+		// Needs a list item selected. The folder name is the item without its type suffix (a
+		// root has none), and the full path is caminhoAtual plus that name.
+		if (lista_dirs.isSelectionEmpty()) return;
 		String pasta=  lista_dirs.getModel().getElementAt(lista_dirs.getSelectedIndex()).toString();
 		if (pasta.endsWith(idioma.getString("TIPO_LIVRO"))) GerenteGUI.instancia().dlgAlerta ("MSG_INVALIDDIRECTORY");
 		else {
-			pasta=pasta.substring(0,pasta.lastIndexOf("(")-1);
+			pasta=extraiSufixo(pasta);
 			pasta=caminhoAtual.getText()+pasta;
    			VoxInputBox input= new VoxInputBox (idioma.getString("ROT_DIRPREF"),idioma.getString("ROT_NAME"));
    			String apelido;

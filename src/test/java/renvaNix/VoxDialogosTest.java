@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
@@ -14,12 +15,14 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import main.Idioma;
 import main.TocadorDaisy;
 
 /**
@@ -132,5 +135,56 @@ public class VoxDialogosTest {
 		assertEquals("OK", ((VoxButton) aposTab[0]).getRotulo());
 		assertTrue(dlg.arquivoSelecionado());
 		assertEquals(new File("livro-exemplo/livro.opf").getCanonicalFile(), dlg.getNomeArquivoSelecionado().getCanonicalFile());
+	}
+
+	/** O componente da janela do tipo dado que atende à condição. */
+	private static <T extends Component> T procura(Container raiz, Class<T> tipo, Predicate<T> cond) {
+		for (Component c : raiz.getComponents()) {
+			if (tipo.isInstance(c) && cond.test(tipo.cast(c)))
+				return tipo.cast(c);
+			T achado = c instanceof Container ? procura((Container) c, tipo, cond) : null;
+			if (achado != null)
+				return achado;
+		}
+		return null;
+	}
+
+	/**
+	 * Sem item escolhido, Abrir e Preferido não fazem nada; a mesma pasta guardada duas vezes com
+	 * o mesmo apelido aparece uma vez só nos preferidos.
+	 */
+	@Test(timeout = 60000)
+	public void seletorSemEscolhaEApelidoRepetido() throws Exception {
+		VoxBookChooser dlg = new VoxBookChooser();
+		final Exception[] erro = new Exception[1];
+		new Thread(() -> {
+			try {
+				esperaFoco(VoxBookChooser.class);
+				String abrir = Idioma.instancia().getString("BT_OPEN");
+				VoxList lista = procura(dlg, VoxList.class, l -> true);
+				VoxButton mais = procura(dlg, VoxButton.class, b -> b.getNome().equals("mais"));
+				SwingUtilities.invokeAndWait(() -> {
+					lista.clearSelection();
+					procura(dlg, VoxButton.class, b -> b.getRotulo().equals(abrir)).doClick();
+					mais.doClick();
+					lista.setSelectedIndex(0);
+				});
+				for (int i = 0; i < 2; i++) {
+					operaQuandoAberto("Coleção", KeyEvent.VK_ENTER);
+					SwingUtilities.invokeAndWait(() -> mais.doClick());
+				}
+			} catch (Exception e) {
+				erro[0] = e;
+			}
+			SwingUtilities.invokeLater(() -> dlg.dispose());
+		}).start();
+		dlg.showOpenFile();
+		assertNull(erro[0]);
+		VoxCombo preferidos = procura(dlg, VoxCombo.class, c -> true);
+		int vezes = 0;
+		for (int i = 0; i < preferidos.getItemCount(); i++)
+			if (preferidos.getItemAt(i).equals("Coleção"))
+				vezes++;
+		assertEquals(1, vezes);
 	}
 }

@@ -77,7 +77,12 @@ public class Contexto implements Serializable {
 		ArrayList<String> nickPref = new ArrayList<String>();
 
 		public VarsContexto clone() throws CloneNotSupportedException {
-			return (VarsContexto) super.clone();
+			// O vetor e as listas são copiados, para que recuperaEstado desfaça as mudanças neles
+			VarsContexto copia = (VarsContexto) super.clone();
+			copia.efeitoSom = efeitoSom.clone();
+			copia.dirPref = new ArrayList<String>(dirPref);
+			copia.nickPref = new ArrayList<String>(nickPref);
+			return copia;
 		}
 	}
 	
@@ -552,16 +557,18 @@ public class Contexto implements Serializable {
 		File arq = new File(nomeArq);
 		if (!arq.exists())
 			return false;
-		try {
-			ObjectInputStream inp = new ObjectInputStream(new FileInputStream(nomeArq));
+		// Um arquivo que não se lê (danificado ou de outro formato) fica sem efeito
+		try (FileInputStream fis = new FileInputStream(nomeArq);
+				ObjectInputStream inp = new ObjectInputStream(fis)) {
 			contextoAntigo = (Variaveis) inp.readObject();
-			inp.close();
 		} catch (FileNotFoundException e) {
-			
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -730,8 +737,8 @@ public class Contexto implements Serializable {
 	}
 	public void guardaEstado() {
 		try {
-			// Object.clone copies fields only, so dirPref, nickPref and the efeitoSom array stay
-			// shared between the current state and the snapshot.
+			// VarsContexto.clone also copies dirPref, nickPref and the efeitoSom array, so the
+			// snapshot does not share them with the current state.
 			contextoSalvo = contextoAtual.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();

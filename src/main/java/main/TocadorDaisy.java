@@ -282,7 +282,7 @@ public class TocadorDaisy implements AudioListener {
 		if (trecho == null) return "";
 		
 		if (trecho.isNumPagina() && (!contexto.getExibePagina())) {
-			trecho = lisTrechos.get(pos+1);
+			trecho = (pos+1 < lisTrechos.size()) ? lisTrechos.get(pos+1) : null;
 			if (trecho == null) return "";
 		}
 		
@@ -542,6 +542,10 @@ public class TocadorDaisy implements AudioListener {
 		livro.proximoTrecho(lisTrechos);	
 	} catch (DaisyFileException e) {
 		e.printStackTrace();
+		// Sem o parágrafo da posição não há o que tocar: avisa e para
+		gerente.dlgAlerta("MSG_CANTPLAYPB");
+		colocarEstadoParado(true);
+		return;
 	}
   	  tocarTrechoLivro(continuo ? MODO_CONTINUO : MODO_PARAGRAFO);
    }
@@ -673,7 +677,7 @@ public class TocadorDaisy implements AudioListener {
 			try	{ nPag = Integer.parseInt(pag); } 
 			catch (Exception e)	{ nPag = -1; }
 			
-		  	 if ((nPag < 0) || (nPag > livro.getListaPaginas().size())) { 
+		  	 if ((nPag < 1) || (nPag > livro.getListaPaginas().size())) { 
 		  		
 				dialogo.focarTexto();
 		  		gerente.dlgAlerta("MSG_INVALIDPAGE"); 

@@ -110,9 +110,13 @@ public class TocadorDaisy implements AudioListener {
 	@Override
 	public void erroAudio(AudioEvent e) {
 		System.out.println("Erro Audio: " + e.getMsgErro());
+		// Só o erro de um trecho do livro é avisado: o aviso fala pela interface, e sem servidor de
+		// fala cada aviso falharia e abriria outro, sem fim.
+		boolean lendo = modoAtual != MODO_PARADO;
 		modoAtual = MODO_PARADO;
 		gerente.setLayoutModoParado();
-		gerente.dlgAlerta("MSG_AUDIOERROR", e.getMsgErro());
+		if (lendo)
+			gerente.dlgAlerta("MSG_AUDIOERROR", e.getMsgErro());
 	}
 
 

@@ -1,6 +1,7 @@
 package audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -179,11 +180,11 @@ public class GerenteAudioTest
 		assertNotNull(e);
 		assertEquals(2001, e.getID());
 		assertEquals("(20)\n" + Idioma.instancia().getString("AE_FILEERROR"), e.getMsgErro());
-		// erroAudio abre o alerta; fecha-o para os outros testes
-		Thread.sleep(1000);
+		// Parado, fora da leitura do livro, o erro nao abre aviso: sem servidor de fala o aviso
+		// falharia ao falar e abriria outro.
+		SwingUtilities.invokeAndWait(() -> {});
 		for (Window w : Window.getWindows())
-			if (w instanceof Dialog)
-				w.dispose();
+			assertFalse(w instanceof Dialog && w.isShowing());
 	}
 
 	@Test

@@ -15,7 +15,7 @@ public class AudioNormalizado extends AudioWave
 		whoIAm = "NORMALIZADO";
 	}
 
-	public static AudioNormalizado instancia_2()
+	public static AudioNormalizado instancia()
 	{
 		if (instancia == null)
 			instancia = new AudioNormalizado();

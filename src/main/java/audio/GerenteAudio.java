@@ -46,7 +46,7 @@ public class GerenteAudio extends Component implements Runnable
 
 		tocadorMudo = AudioMudo.instancia();
 		tocadorWave = AudioWave.instancia();
-		tocadorGeral = AudioNormalizado.instancia_2();
+		tocadorGeral = AudioNormalizado.instancia();
 		sintetizador = AudioSintetizado.instancia();
 		// inicia o sintetizador e abre a conexao de dados
 		try

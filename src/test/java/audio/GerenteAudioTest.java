@@ -193,7 +193,7 @@ public class GerenteAudioTest
 		contexto.setVolume(50);
 		tocador.alterarVolume(true);
 		assertEquals(55, AudioWave.instancia().volume);
-		assertEquals(55, AudioNormalizado.instancia_2().volume);
+		assertEquals(55, AudioNormalizado.instancia().volume);
 		assertEquals(55, AudioSintetizado.instancia().volume);
 
 		contexto.setVelocidadeSintetizado(50);

@@ -22,7 +22,7 @@ public class AudioException extends Exception
 		return numero;
 	}
 
-	public String getCodMSgErro()
+	public String getCodMsgErro()
 	{
 		return codMsg;
 	}

@@ -485,7 +485,7 @@ public class GerenteAudio extends Component implements Runnable
 				{
 					String msg = new StringBuilder("(").append(
 							ae.getNumeroErro()).append(")\n").append(
-							idioma.getString(ae.getCodMSgErro())).toString();
+							idioma.getString(ae.getCodMsgErro())).toString();
 					disparaAudioEvent(2001, msg);
 				}
 			}

@@ -40,7 +40,7 @@ public class EstruturaBase {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			db.setEntityResolver(new EntityResolver() {
 				public InputSource resolveEntity(String publicId, String systemId) {
-					File arq = new File(Contexto.instancia().getNomaArqDTD(systemId));
+					File arq = new File(Contexto.instancia().getNomeArqDTD(systemId));
 					if (arq.exists())
 						return new InputSource(arq.toURI().toString());
 					return new InputSource(new StringReader(""));

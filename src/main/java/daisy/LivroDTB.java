@@ -129,7 +129,7 @@ public class LivroDTB extends EstruturaBase {
 		return proxSentenca;
 	}
 
-	public void setIndproxSentenca(int p) {
+	public void setIndProxSentenca(int p) {
 		proxSentenca = p;
 	}
 	public String getDataCriacao() {
@@ -801,7 +801,7 @@ public class LivroDTB extends EstruturaBase {
 		// Não encontrado: restaura a posição anterior
 		if ((pos < 0) || (pos >= getLisTodosPAR().size())) {
 			pos = -1;
-			setIndproxSentenca(guardaAtual);
+			setIndProxSentenca(guardaAtual);
 		}
 		return pos;
 	}

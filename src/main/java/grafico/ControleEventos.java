@@ -64,7 +64,7 @@ public class ControleEventos implements ActionListener, KeyListener, FocusListen
     /**
      * Queues the version, Tab/Shift-Tab and F1 hints, then plays them in that order.
      */
-    private void tocarRotuloWndPricipal() {
+    private void tocarRotuloWndPrincipal() {
         audio.poeSomCodFilaInterf("ROT_VERSION");
         audio.poeSomCodFilaInterf("ROT_TABSHIFTTAB");
         audio.poeSomCodFilaInterf("ROT_F1");
@@ -293,7 +293,7 @@ public class ControleEventos implements ActionListener, KeyListener, FocusListen
         // first show. Returning from one of its own dialogs does not repeat the hints: under X11
         // the opposite is also null after a dialog is disposed, so the deactivation is checked too.
         if ((e.getOppositeWindow() == null) && !saiuParaDialogo) { // então é foco inicial da aplicação
-            tocarRotuloWndPricipal();
+            tocarRotuloWndPrincipal();
         }
     }
 

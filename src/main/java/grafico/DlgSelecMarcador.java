@@ -186,7 +186,7 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 
 	/**
 	 * Rebuilds the model in the same order as listaMarcas, so a row index in lstMarcas is also the
-	 * index of its Marcador; acaoBotao and Navega rely on that. An empty list leaves the model
+	 * index of its Marcador; acaoBotao and navega rely on that. An empty list leaves the model
 	 * empty.
 	 */
 	private void montaListagemMarcas() {
@@ -205,7 +205,7 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 	private void acaoBotao(VoxButton botao) {
 		Marcador marca;
 		if (botao.getNome().equals("ok")) {
-			Navega(lstMarcas);
+			navega(lstMarcas);
 		} else if (botao.getNome().equals("cancel")) {
 			audio.abortaAudio();
 			dispose();
@@ -268,7 +268,7 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 			if (e.getSource() instanceof VoxButton)
 				acaoBotao((VoxButton) e.getSource());
 			else if (e.getSource() instanceof VoxList)
-				Navega((VoxList) e.getSource());
+				navega((VoxList) e.getSource());
 			break;
 		case '+':
 		case KeyEvent.VK_EQUALS:
@@ -313,7 +313,7 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 	// ==========================================
 	public void mouseClicked(MouseEvent e) {
 		if (e.getClickCount() >= 2 && e.getSource() instanceof VoxList) {
-			Navega((VoxList) e.getSource());
+			navega((VoxList) e.getSource());
 		}
 
 	}
@@ -340,7 +340,7 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 	// *******************************
 	// navega
 	// *******************************
-	private void Navega(VoxList lista) {
+	private void navega(VoxList lista) {
 		if (lista.getSelectedIndex() < 0)
 			return;
 		GerenteAudio audio = GerenteAudio.instancia();

@@ -525,7 +525,7 @@ public class Contexto implements Serializable {
 	public String getNomeArqAjuda(){
 		return caminho("Configs\\messages\\ajuda2.xml");
 	}
-	public String getNomaArqDTD(String n){
+	public String getNomeArqDTD(String n){
 		// Only the file name of n is kept and placed under Configs/DTD. On Linux,
 		// "a\\b\\dtbook.dtd" becomes "Configs/DTD/dtbook.dtd". n is converted first so
 		// extraiNomeArq finds the separator.

@@ -539,7 +539,7 @@ public class TocadorDaisy implements AudioListener {
     * paragraph. Example: posicao 57 in a paragraph starting at 52 gives proxTrecho 5.
     */
    public void tocaPosicao(int posicao, boolean continuo) {
- 	   livro.setIndproxSentenca(posicao);
+ 	   livro.setIndProxSentenca(posicao);
  	   try {
 		livro.voltaInicioParagrafo();
 		proxTrecho = posicao - livro.getIndProxSentenca();

@@ -22,7 +22,7 @@ public class AudioSintetizadoTest
 		}
 		catch (AudioException e)
 		{
-			assertEquals("AE_SINTERROR", e.getCodMSgErro());
+			assertEquals("AE_SINTERROR", e.getCodMsgErro());
 		}
 		sintetizador.encerrar();
 		assertEquals(4, AudioBase.getEstado());

@@ -112,7 +112,7 @@ public class LivroDTBTest {
 		assertEquals(8, livro.getIndProxSentenca());
 		livro.voltaInicioParagrafo();
 		assertEquals(6, livro.getIndProxSentenca());
-		livro.setIndproxSentenca(8);
+		livro.setIndProxSentenca(8);
 		livro.voltaUmParagrafo();
 		assertEquals(4, livro.getIndProxSentenca());
 		assertEquals("O rio nasce na serra.", bloco().get(0).getTexto());
@@ -159,7 +159,7 @@ public class LivroDTBTest {
 
 		ctx.setPesqFrente(false);
 		ctx.setPesqTexto("rio");
-		livro.setIndproxSentenca(23);
+		livro.setIndProxSentenca(23);
 		assertEquals(18, livro.pesquisarTexto(2));
 		// Sem achar, a posição volta a ser a de antes
 		ctx.setPesqTexto("nada disso");

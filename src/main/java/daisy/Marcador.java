@@ -6,7 +6,7 @@ package daisy;
  */
 public class Marcador {
     
-    private String ident;
+    private String nome;
     private String comentario;
     private int ordemPar;
     private RegPAR referencia;
@@ -16,7 +16,7 @@ public class Marcador {
      */
     public Marcador(String nom, String coment, int ordem, RegPAR ref)
     {
-        this.ident = nom;
+        this.nome = nom;
         this.comentario = coment;
         this.ordemPar = ordem;
         this.referencia = ref;
@@ -24,12 +24,12 @@ public class Marcador {
     
     public String getNome()
     {
-        return this.ident;
+        return this.nome;
     }
     
     public void setNome(String nom)
     {
-        this.ident = nom;
+        this.nome = nom;
     }
     
     public String getComentario()

@@ -68,13 +68,13 @@ public class AudioSintetizado extends AudioBase
 		// Maps volume 0..100 onto -10..10 for "~V". For example, 80 gives (80-50)/5 = 6, and 47
 		// gives 0 because integer division truncates toward zero.
 		int vol = (volume - 50) / 5;
-		outChannel.println(new StringBuilder("~V ").append(vol).toString());
+		outChannel.println("~V " + vol);
 	}
 
 	private void ajustarVelocidade()
 	{
 		int vel = (velocidade - 50) / 5;
-		outChannel.println(new StringBuilder("~R ").append(vel).toString());
+		outChannel.println("~R " + vel);
 	}
 
 	public void setVoz(int n)
@@ -85,16 +85,13 @@ public class AudioSintetizado extends AudioBase
 			Voz v = vozes.get(n);
 			if (formatoAntigo)
 			{
-				outChannel.println(new StringBuilder("~S ").append(v.SAPI)
-						.append(" ").append(v.id).toString());
+				outChannel.println("~S " + v.SAPI + " " + v.id);
 			}
 			else
 			{
-				outChannel.print(new StringBuilder("~S ").append(v.name)
-						.toString());
+				outChannel.print("~S " + v.name);
 				if (v.sinth != null)
-					outChannel.print(new StringBuilder(" ").append(v.sinth)
-							.toString());
+					outChannel.print(" " + v.sinth);
 				outChannel.println();
 				// In the new format the server answers a voice change with one line. Reading it
 				// here keeps it from being taken as the reply to a later "~I". If the wait or read
@@ -122,8 +119,7 @@ public class AudioSintetizado extends AudioBase
 		for (int i = 0; i < vozes.size(); i++)
 		{
 			Voz v = vozes.get(i);
-			lista.add(new StringBuilder(String.valueOf(v.name)).append(" (").append(v.sinth)
-					.append(")").toString());
+			lista.add(v.name + " (" + v.sinth + ")");
 		}
 		return lista;
 	}
@@ -163,8 +159,7 @@ public class AudioSintetizado extends AudioBase
 				voz.SAPI = Integer.parseInt(parte[0]);
 				voz.id = Integer.parseInt(parte[1]);
 				voz.name = parte[2];
-				voz.sinth = new StringBuilder("SAPI_").append(voz.id)
-						.toString();
+				voz.sinth = "SAPI_" + voz.id;
 				voz.locale = "pt-br";
 				voz.gender = "female";
 				vozes.add(voz);
@@ -275,10 +270,7 @@ public class AudioSintetizado extends AudioBase
 			// Adds a period unless the text already ends in punctuation, e.g. "Ola" becomes
 			// "Ola.".
 			if (".,!?;:".indexOf(ultimo) == -1)
-				strSaida = new StringBuilder(strSaida).append(".").toString(); // acrescenta
-			// .
-			// no
-			// final
+				strSaida = strSaida + "."; // acrescenta . no final
 		}
 		// Volume and rate are resent before each utterance, so setVolume and setVelocidade apply
 		// to the next one.

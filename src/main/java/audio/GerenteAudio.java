@@ -483,9 +483,8 @@ public class GerenteAudio extends Component implements Runnable
 				AudioBase.setEstado(0);
 				if (avisaFimAudio)
 				{
-					String msg = new StringBuilder("(").append(
-							ae.getNumeroErro()).append(")\n").append(
-							idioma.getString(ae.getCodMsgErro())).toString();
+					String msg = "(" + ae.getNumeroErro() + ")\n"
+							+ idioma.getString(ae.getCodMsgErro());
 					disparaAudioEvent(2001, msg);
 				}
 			}

@@ -188,8 +188,7 @@ public class GerenteAudio extends Component implements Runnable
 		{
 			synchronized (filaAudio)
 			{
-				AudioListener lstr = null;
-				AudioSintetizadoInfo as = new AudioSintetizadoInfo(texto, lstr);
+				AudioSintetizadoInfo as = new AudioSintetizadoInfo(texto, null);
 				as.setAvisaFinal();
 				filaAudio.add(as);
 			}
@@ -220,9 +219,7 @@ public class GerenteAudio extends Component implements Runnable
 		{
 			synchronized (filaAudio)
 			{
-				AudioListener lstr = null;
-				AudioGeralInfo ag = new AudioGeralInfo(nomeArq, inicio, fim,
-						lstr);
+				AudioGeralInfo ag = new AudioGeralInfo(nomeArq, inicio, fim, null);
 				ag.setAvisaFinal();
 				filaAudio.add(ag);
 			}
@@ -250,8 +247,7 @@ public class GerenteAudio extends Component implements Runnable
 		abortaAudio();
 		synchronized (filaAudio)
 		{
-			AudioListener lstr = null;
-			AudioMudoInfo as = new AudioMudoInfo(texto, lstr);
+			AudioMudoInfo as = new AudioMudoInfo(texto, null);
 			as.setAvisaFinal();
 			filaAudio.add(as);
 		}
@@ -410,13 +406,8 @@ public class GerenteAudio extends Component implements Runnable
 	@Override
 	public void run()
 	{
-		int ultimoEstado = -1;
 		for (;;)
 		{
-			if (AudioBase.getEstado() != ultimoEstado)
-			{
-				ultimoEstado = AudioBase.getEstado();
-			}
 			try
 			{
 				// State 0 waits for an entry, 1 sends, 2 polls the player, 3 finishes and returns

@@ -52,8 +52,8 @@ public class GerenteAudio extends Component implements Runnable
 		try
 		{
 			// A failure to start the synthesizer is only printed, and the manager still starts.
-			// Sistema 1 selects the Windows default voice.
-			sintetizador.iniciarSintetizador(contexto.getSistema() == 1);
+			// SISTEMA_WINDOWS selects the Windows default voice.
+			sintetizador.iniciarSintetizador(contexto.getSistema() == Contexto.SISTEMA_WINDOWS);
 		}
 		catch (AudioException e)
 		{

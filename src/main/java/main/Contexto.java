@@ -27,7 +27,7 @@ public class Contexto implements Serializable {
 		int volume = 50;
 		int velocidadeSintetizado = 50;
 		int velocidadeGravado = 50;
-		int prefsom = 1;
+		int prefsom = PREFSOM_SINTETIZADO;
 		int vozSint = -1;
 		
 		boolean ecoDigitacao = true;
@@ -56,8 +56,8 @@ public class Contexto implements Serializable {
 		int volume = 50;
 		int velocidadeSintetizado = 50;
 		int velocidadeGravado = 50;
-		int somInterf = 1;
-		int somLivro = 1;
+		int somInterf = PREFSOM_SINTETIZADO;
+		int somLivro = PREFSOM_SINTETIZADO;
 		int vozSint = -1;
 		
 		boolean ecoDigitacao = true;

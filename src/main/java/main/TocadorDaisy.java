@@ -196,13 +196,13 @@ public class TocadorDaisy implements AudioListener {
 			RegTrechoLivro trecho = lisTrechos.get(proxTrecho);
 			
 			if (trecho.isNumPagina() && (!contexto.getExibePagina())) {
-				audio.poeEfeitoFila(0);			
+				audio.poeEfeitoFila(Contexto.EFEITO_PAGINA);			
 				recuaTrechos(1);
 			}
 
 			if (!contexto.getExibeNotaRodape()) {
 				if (trecho.isRodape()) {
-					if (trecho.isFimRodape()) audio.poeEfeitoFila(1);
+					if (trecho.isFimRodape()) audio.poeEfeitoFila(Contexto.EFEITO_NOTA);
 					recuaTrechos(1);
 				}		  	  
 			}
@@ -304,7 +304,7 @@ public class TocadorDaisy implements AudioListener {
 
 	
 	public void tocarNumPagina(RegTrechoLivro trecho) {
-		audio.poeEfeitoFila(0);
+		audio.poeEfeitoFila(Contexto.EFEITO_PAGINA);
 
 		if (contexto.getExibePagina()) {
 			if (contexto.tocarSomLivro()) {
@@ -325,7 +325,7 @@ public class TocadorDaisy implements AudioListener {
 
 	
 	public void tocarImagem(RegTrechoLivro trecho) {
-	    audio.poeEfeitoFila(3);
+	    audio.poeEfeitoFila(Contexto.EFEITO_IMAGEM);
 		if (contexto.tocarSomLivro()) {
 			   audio.poeFalaSintFila(idioma.getString("ROT_IMAGE"));
 		} else audio.poeMudoFila(idioma.getString("ROT_IMAGE"));  
@@ -407,14 +407,14 @@ public class TocadorDaisy implements AudioListener {
 	    
 
 		if (trecho.isNumPagina() && (!contexto.getExibePagina())) {
-			audio.poeEfeitoFila(0);
+			audio.poeEfeitoFila(Contexto.EFEITO_PAGINA);
 			proxTrecho++;
 			trecho = obterTrechoAtual();
 			if (trecho == null) return;
 		}
 	    
 	    if (trecho.isRodape()) {
-	    	audio.poeEfeitoFila(1);
+	    	audio.poeEfeitoFila(Contexto.EFEITO_NOTA);
 			if (!contexto.getExibeNotaRodape()) {
 				// Hidden footnotes may span several passages. Skip until a non-footnote passage is
 				// reached or the book ends.
@@ -432,7 +432,7 @@ public class TocadorDaisy implements AudioListener {
 	    gerente.exibirTexto(preparaTags(proxTrecho));
 
 	    if (livro.temMarcador(proxTrecho)) { 
-	    	audio.poeEfeitoFila(2);
+	    	audio.poeEfeitoFila(Contexto.EFEITO_MARCA);
 	    }
 
         proxTrecho++;
@@ -571,13 +571,13 @@ public class TocadorDaisy implements AudioListener {
 	public void alterarPrefSom() { 
 
 		if (!contexto.tocarSomLivro()) {
-			contexto.setSomLivro(1);
+			contexto.setSomLivro(Contexto.PREFSOM_SINTETIZADO);
 		}
 		else {
 			if (contexto.somLivroSintetizado())
-				contexto.setSomLivro(2);
+				contexto.setSomLivro(Contexto.PREFSOM_GRAVADO);
 			else
-				contexto.setSomLivro(0);	
+				contexto.setSomLivro(Contexto.PREFSOM_SEMSOM);	
 		}
 	}
 	

@@ -104,7 +104,7 @@ public class GerenteAudioTest
 	{
 		audio.setVelocidadeSintetizado(50);
 		audio.setVelocidadeGravado(50);
-		contexto.setSomLivro(0);
+		contexto.setSomLivro(Contexto.PREFSOM_SEMSOM);
 		tocador.alterarPrefSom();
 		assertTrue(contexto.somLivroSintetizado());
 		String frase = "Primeiro trecho lido pelo servidor de fala";
@@ -126,11 +126,11 @@ public class GerenteAudioTest
 	public void filaDaInterfaceSemSomNaoFicaParaOLivro() throws Exception
 	{
 		int somInterf = contexto.getSomInterf();
-		contexto.setSomInterf(0);
+		contexto.setSomInterf(Contexto.PREFSOM_SEMSOM);
 		audio.poeSomMsgFilaInterf("Uma mensagem da interface que ninguem ouviu"); // mudo: 2,8 s
 		audio.tocaFilaInterf();
 		contexto.setSomInterf(somInterf);
-		contexto.setSomLivro(0);
+		contexto.setSomLivro(Contexto.PREFSOM_SEMSOM);
 		assertTrue(leTrecho("ab", null) < 1000);
 	}
 
@@ -205,7 +205,7 @@ public class GerenteAudioTest
 		tocador.alterarVelocidadeGravado(true);
 		tocador.alterarVelocidadeGravado(true);
 		assertEquals(100, AudioWave.instancia().velocidade);
-		contexto.setSomLivro(2);
+		contexto.setSomLivro(Contexto.PREFSOM_GRAVADO);
 		long t = leTrecho(null, "0:00:02"); // dobro da velocidade: 1 s
 		assertTrue(t >= 1000 && t < 1600);
 	}

@@ -884,8 +884,7 @@ public class LivroDTB extends EstruturaBase {
 			posicao = 0;
 		else if (indNav < lista.size()) {
 			reg = lista.get(indNav);
-			RegPAR reg2 = reg.getContent();
-			posicao = getLisTodosPAR().indexOf(reg2);
+			posicao = getLisTodosPAR().indexOf(reg.getContent());
 		} else			
 			posicao = getLisTodosPAR().size()-1;
 		return posicao;

@@ -192,7 +192,6 @@ public class DlgEscolhePagina extends JDialog implements ActionListener, KeyList
                 acaoBotao(btCancel);
             }
         }
-        e.getKeyCode();
         // Enter on a button triggers that button, and Enter in the field counts as OK.
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             if (e.getSource() instanceof VoxButton) {

@@ -26,7 +26,6 @@ import main.Contexto;
 import main.Idioma;
 
 import renvaNix.VoxButton;
-import renvaNix.VoxComponent;
 import renvaNix.VoxFactory;
 import renvaNix.VoxTextArea;
 
@@ -212,9 +211,8 @@ public class DlgExibeTexto extends JDialog implements KeyListener, ActionListene
 			Component componenteAtual = (Component)e.getSource();
 			if(componenteAtual instanceof VoxButton)
 			{
-		        VoxComponent ganhaFoco = caixaTexto;
-			    ((Component) ganhaFoco).requestFocus();
-				ganhaFoco.toca();
+				caixaTexto.requestFocus();
+				caixaTexto.toca();
 			}
 		}
 	}

@@ -278,7 +278,6 @@ public class DlgIncluiMarcador extends JDialog implements ActionListener, KeyLis
 
 	public void mouseClicked(MouseEvent e) 
 	{
-		e.getClickCount();
 	}
 
 	public void mouseEntered(MouseEvent e) 

@@ -147,9 +147,8 @@ public class DlgIndiceLivro extends JDialog implements ActionListener, KeyListen
 	    	for(int i=0; i<listNav.size(); i++)
 	    	{
 	    		RegNavPoint navP = listNav.get(i);
-	    		String identac = "";
 	    		// Two spaces per level; a point at level 3 is shown with six leading spaces.
-	    		identac = repeat( "  ", navP.getNivel());
+	    		String identac = repeat( "  ", navP.getNivel());
 	    		if(navP.getTextoLabel() != null)
 	    		{
 	    			lista.addElement(identac + navP.getTextoLabel());

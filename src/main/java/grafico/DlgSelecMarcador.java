@@ -70,8 +70,7 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 	public DlgSelecMarcador(JFrame pai) throws HeadlessException {
 		super(pai);
 
-		Contexto contexto;
-		contexto = Contexto.instancia();
+		Contexto contexto = Contexto.instancia();
 		GerenteGUI gerente = GerenteGUI.instancia();
 		idioma = Idioma.instancia();
 		livro = LivroDTB.instancia();
@@ -194,7 +193,7 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 		lisModelMarcas.clear();
 		if (listaMarcas.size() > 0)
 			for (int i = 0; i < listaMarcas.size(); i++) {
-				marca = (Marcador) listaMarcas.get(i);
+				marca = listaMarcas.get(i);
 				lisModelMarcas.addElement(marca.getNome());
 			}
 		else
@@ -220,7 +219,7 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 			int selec = lstMarcas.getSelectedIndex();
 			if (selec < 0)
 				return;
-			marca = (Marcador) listaMarcas.get(selec);
+			marca = listaMarcas.get(selec);
 			if (GerenteGUI.instancia().dlgYesNo(
 					"Tem certeza que quer remover marcador " + marca.getNome())) {
 				// Removes from the book first and then from the model at the same index, which
@@ -233,7 +232,7 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 			int selec = lstMarcas.getSelectedIndex();
 			if (selec < 0)
 				return;
-			marca = (Marcador) listaMarcas.get(selec);
+			marca = listaMarcas.get(selec);
 			GerenteGUI.instancia().dlgExibeTexto("TIT_SHOWCOMENT",
 					marca.getComentario(), "LBL_TEXTMARCADOR");
 		}
@@ -343,7 +342,6 @@ public class DlgSelecMarcador extends JDialog implements ActionListener,
 	private void navega(VoxList lista) {
 		if (lista.getSelectedIndex() < 0)
 			return;
-		GerenteAudio audio = GerenteAudio.instancia();
 		// Stops the dialog's speech before playback jumps to the marker.
 		audio.abortaAudio();
 

@@ -218,8 +218,7 @@ public class GeraHTML {
 	 */
 
 	public String expandeLineGroup(int nivel, Node no, Node parte) {
-		String texto = "";
-		texto = "<div>";
+		String texto = "<div>";
 
 		// Each line child is followed by a line break, while other element children are expanded
 		// without one. Text placed directly under the linegroup is not copied.

@@ -173,6 +173,8 @@ class Robo {
 				l.keyTyped(new KeyEvent(lista, KeyEvent.KEY_TYPED, ++quando, 0, KeyEvent.VK_UNDEFINED, '\n'));
 		});
 		espera(() -> !TocadorDaisy.instancia().getSentencaAtual().equals(""), "livro aberto");
+		// O trecho já está na lista antes de ser exibido, no mesmo evento: espera o fim dele
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	static WndPrincipal principal() {

@@ -12,7 +12,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import daisy.LivroDTB;
-import main.TocadorDaisy;
 
 import org.junit.Test;
 
@@ -26,7 +25,7 @@ public class EncerrarTest {
 		inicia();
 		abreLivro();
 		atalho(KeyEvent.VK_END);
-		espera(() -> TocadorDaisy.instancia().getSentencaAtual().contains("cem anos"), "fim");
+		espera(() -> trecho().contains("cem anos"), "fim");
 		WndPrincipal wnd = principal();
 		// O que o fechamento da janela faz antes da saída (EXIT_ON_CLOSE) do programa.
 		depois(() -> {

@@ -46,7 +46,8 @@ public class LivroTest {
 
 	@Before
 	public void para() throws Exception {
-		depois(() -> TocadorDaisy.instancia().colocarEstadoParado(false));
+		// Espera o evento da tecla anterior terminar de exibir o trecho antes de o teste ler a janela
+		SwingUtilities.invokeAndWait(() -> TocadorDaisy.instancia().colocarEstadoParado(false));
 		espera(() -> WndPrincipal.btnPlay.getNome().equals("play"), "parado");
 		erros.clear();
 	}
@@ -54,10 +55,6 @@ public class LivroTest {
 	@After
 	public void semExcecoes() {
 		assertEquals("[]", erros.toString());
-	}
-
-	private static String trecho() {
-		return TocadorDaisy.instancia().getSentencaAtual();
 	}
 
 	private static void esperaTrecho(String parte) throws Exception {

@@ -9,7 +9,6 @@ import java.nio.file.Files;
 
 import daisy.LivroDTBTest;
 import main.Contexto;
-import main.TocadorDaisy;
 
 import org.junit.Test;
 
@@ -31,11 +30,11 @@ public class PaginaOcultaTest {
 		Contexto.instancia().setExibeNotaRodape(false);
 		abreLivro();
 		atalho(KeyEvent.VK_HOME);
-		espera(() -> TocadorDaisy.instancia().getSentencaAtual().equals("O Rio e a Cidade"), "título");
+		espera(() -> trecho().equals("O Rio e a Cidade"), "título");
 		// Autora, capítulo 1 (a página 1 pulada), as quatro frases e, depois da nota, a página 2
 		for (int i = 0; i < 8; i++)
 			atalho(KeyEvent.VK_DOWN);
-		espera(() -> TocadorDaisy.instancia().getSentencaAtual().equals("O barco"), "O barco");
+		espera(() -> trecho().equals("O barco"), "O barco");
 		assertEquals("[]", erros.toString());
 	}
 }

@@ -172,9 +172,20 @@ class Robo {
 			for (KeyListener l : lista.getKeyListeners())
 				l.keyTyped(new KeyEvent(lista, KeyEvent.KEY_TYPED, ++quando, 0, KeyEvent.VK_UNDEFINED, '\n'));
 		});
-		espera(() -> !TocadorDaisy.instancia().getSentencaAtual().equals(""), "livro aberto");
+		espera(() -> !trecho().equals(""), "livro aberto");
 		// O trecho já está na lista antes de ser exibido, no mesmo evento: espera o fim dele
 		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	/** O trecho atual, lido na thread de eventos, que é a que troca a lista de trechos. */
+	static String trecho() {
+		String[] t = new String[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> t[0] = TocadorDaisy.instancia().getSentencaAtual());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return t[0];
 	}
 
 	static WndPrincipal principal() {

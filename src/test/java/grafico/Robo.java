@@ -173,8 +173,6 @@ class Robo {
 				l.keyTyped(new KeyEvent(lista, KeyEvent.KEY_TYPED, ++quando, 0, KeyEvent.VK_UNDEFINED, '\n'));
 		});
 		espera(() -> !trecho().equals(""), "livro aberto");
-		// O trecho já está na lista antes de ser exibido, no mesmo evento: espera o fim dele
-		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	/** O trecho atual, lido na thread de eventos, que é a que troca a lista de trechos. */
